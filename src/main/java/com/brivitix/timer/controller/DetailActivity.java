@@ -353,7 +353,7 @@ public class DetailActivity extends Activity{
             timerProgressbar.setIsDrawSplitPercent(false);
         }else if(plan.isUseSubActionTimer()){
             ArrayList<ActionTimer> subTimes = plan.getAllSubActionTimers();
-            float totalTime = plan.getTotalSec();
+            float totalTime = (float) plan.getTotalSec();
 
             // Clears the old marks first, otherwise each tick would append another full set.
             timerProgressbar.removeAllSplitPercentList();

@@ -411,7 +411,7 @@ public class MainActivity extends Activity {
             }else if (plan.isUseSubActionTimer()) {
                 ArrayList<ActionTimer> subActionTimers = plan.getAllSubActionTimers();
                 
-                float totalSecond = plan.getTotalSec();
+                float totalSecond = (float) plan.getTotalSec();
                 
                 // Runs on every tick, about 30 times a second. The list is cleared before it is
                 // refilled so marks do not pile up.

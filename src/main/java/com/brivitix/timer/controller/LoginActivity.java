@@ -1,0 +1,6 @@
+package com.brivitix.timer.controller;
+
+import android.app.Activity;
+
+public class LoginActivity extends Activity {
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+// Stand-in for the Google Mobile Ads SDK's AdListener: empty callbacks that the app overrides.
+public class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}

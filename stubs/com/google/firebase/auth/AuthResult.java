@@ -1,0 +1,15 @@
+package com.google.firebase.auth;
+
+// Stand-in for Firebase Auth's AuthResult: the user a sign-in made current.
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}
