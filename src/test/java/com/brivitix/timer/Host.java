@@ -75,7 +75,8 @@ public class Host {
     }
 
     public Activity click(View root, int id) {
-        root.findViewById(id).performClick();
+        View view = root.findViewById(id);
+        shadowOf(view).checkedPerformClick();
         return tick();
     }
 

@@ -87,9 +87,6 @@ public class MainScreenTest {
         Activity main = host.launch();
         View row = row(main, 1);
         TimePlan workout = DB.getPlan(1);
-        host.click(row, R.id.btnItemPause);
-        assertEquals(TimePlan.TimeState.STOP, workout.getCurStateVal());
-
         host.click(row, R.id.btnRun);
         assertEquals("2", text(row, R.id.itemTips));
         assertEquals(R.drawable.tips_red, background(row.findViewById(R.id.itemTipsBg)));
