@@ -65,6 +65,7 @@ public class DetailScreenTest {
         assertEquals(R.drawable.task_detail_item_bg, background(tasks.getChildAt(0).findViewById(R.id.taskDetailContent)));
         assertEquals("02:", text(screen, R.id.txtMinBottom));
         assertEquals("1", text(screen, R.id.detailTipNumber));
+        assertEquals(3, Host.marks(screen.findViewById(R.id.timer_progressbar)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.detailTimeBar).getVisibility());
         assertEquals("02:00", text(screen, R.id.detailTimeBarRight).replace("01:59", "02:00"));
 

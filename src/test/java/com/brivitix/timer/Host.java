@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -104,6 +106,18 @@ public class Host {
             }
         }
         throw new AssertionError("no row " + item);
+    }
+
+    /** How many marks a progress bar draws across its bar (one per sub timer). */
+    public static int marks(View progressBar) {
+        List<Float> marks = new ArrayList<>();
+        progressBar.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startX == stopX) marks.add(startX);
+            }
+        });
+        return marks.size();
     }
 
     /** How often MediaPlayer was asked to play this raw sound. */

@@ -80,6 +80,7 @@ public class MainScreenTest {
         assertEquals("Boil an egg is done!", text(ShadowToast.getLatestToast().getView(), R.id.toastMsg));
         assertEquals(1, host.plays(R.raw.default_tip));
         assertEquals(R.drawable.btn_run, background(row.findViewById(R.id.btnRun)));
+        assertEquals(0, Host.marks(row.findViewById(R.id.mainTimerProgressbar)));
     }
 
     @Test
@@ -90,6 +91,7 @@ public class MainScreenTest {
         host.click(row, R.id.btnRun);
         assertEquals("2", text(row, R.id.itemTips));
         assertEquals(R.drawable.tips_red, background(row.findViewById(R.id.itemTipsBg)));
+        assertEquals(3, Host.marks(row.findViewById(R.id.mainTimerProgressbar)));
         assertEquals(View.VISIBLE, row.findViewById(R.id.btnOperator).getVisibility());
         host.click(row, R.id.btnOperator);
         assertEquals(View.VISIBLE, row.findViewById(R.id.layoutOperatorGroup).getVisibility());
