@@ -1,11 +1,11 @@
+// Stand-in for the in-app billing helper's IabBroadcastReceiver: passes each broadcast it gets
+// (purchases updated) on to its listener.
 package util;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// Stand-in for the in-app billing helper's IabBroadcastReceiver: passes each broadcast it gets
-// (purchases updated) on to its listener.
 public class IabBroadcastReceiver extends BroadcastReceiver {
 
     public interface IabBroadcastListener {

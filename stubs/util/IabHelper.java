@@ -1,3 +1,6 @@
+// Stand-in for the in-app billing helper IabHelper: no billing service here, so the app stays
+// unpaid. Setup succeeds, the inventory holds only what a test recorded with
+// recordPurchaseForTest, and every purchase flow fails. Results come later, on the main thread.
 package util;
 
 import android.app.Activity;
@@ -9,9 +12,6 @@ import android.util.Log;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-// Stand-in for the in-app billing helper IabHelper: no billing service here, so the app stays
-// unpaid. Setup succeeds, the inventory holds only what a test recorded with
-// recordPurchaseForTest, and every purchase flow fails. Results come later, on the main thread.
 public class IabHelper {
 
     private static final String TAG = "IabHelper";

@@ -1,6 +1,6 @@
+// Stand-in for the in-app billing helper's IabResult: whether a billing step worked, and why.
 package util;
 
-// Stand-in for the in-app billing helper's IabResult: whether a billing step worked, and why.
 public class IabResult {
 
     private final boolean success;

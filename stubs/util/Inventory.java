@@ -1,9 +1,9 @@
+// Stand-in for the in-app billing helper's Inventory: the purchases owned, by product id (sku).
 package util;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the in-app billing helper's Inventory: the purchases owned, by product id (sku).
 public class Inventory {
 
     private final Map<String, Purchase> purchases = new HashMap<String, Purchase>();

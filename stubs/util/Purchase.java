@@ -1,6 +1,6 @@
+// Stand-in for the in-app billing helper's Purchase: an owned product and its payload.
 package util;
 
-// Stand-in for the in-app billing helper's Purchase: an owned product and its payload.
 public class Purchase {
 
     private final String sku;

@@ -1,3 +1,5 @@
+// Stand-in for the WheelPicker view library: a frame holding a plain NumberPicker (its first
+// child) that shows the items; turning it to an item tells the OnItemSelectedListener.
 package com.aigestudio.wheelpicker;
 
 import android.content.Context;
@@ -9,8 +11,6 @@ import android.widget.NumberPicker;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the WheelPicker view library: a frame holding a plain NumberPicker (its first
-// child) that shows the items; turning it to an item tells the OnItemSelectedListener.
 public class WheelPicker extends FrameLayout {
 
     public interface OnItemSelectedListener {

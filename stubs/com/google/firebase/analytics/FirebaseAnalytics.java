@@ -1,10 +1,10 @@
+// Stand-in for Firebase Analytics: each event and its parameters go to the log, nothing is sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-// Stand-in for Firebase Analytics: each event and its parameters go to the log, nothing is sent.
 public class FirebaseAnalytics {
 
     private static final String TAG = "FirebaseAnalytics";

@@ -1,6 +1,6 @@
+// Stand-in for Firebase Auth's AuthResult: the user a sign-in made current.
 package com.google.firebase.auth;
 
-// Stand-in for Firebase Auth's AuthResult: the user a sign-in made current.
 public class AuthResult {
 
     private final FirebaseUser user;

@@ -1,3 +1,5 @@
+// Stand-in for Firebase Auth: anonymous sign-in always succeeds here with a new random uid,
+// no server. Listeners and the sign-in result are told later, on the main thread.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -10,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-// Stand-in for Firebase Auth: anonymous sign-in always succeeds here with a new random uid,
-// no server. Listeners and the sign-in result are told later, on the main thread.
 public class FirebaseAuth {
 
     public interface AuthStateListener {

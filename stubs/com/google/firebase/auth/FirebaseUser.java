@@ -1,6 +1,6 @@
+// Stand-in for Firebase Auth's FirebaseUser: a signed-in user known by its uid.
 package com.google.firebase.auth;
 
-// Stand-in for Firebase Auth's FirebaseUser: a signed-in user known by its uid.
 public class FirebaseUser {
 
     private final String uid;

@@ -1,8 +1,8 @@
+// Stand-in for the Firebase Realtime Database's DatabaseReference: one path of the in-memory store.
 package com.google.firebase.database;
 
 import com.google.gson.Gson;
 
-// Stand-in for the Firebase Realtime Database's DatabaseReference: one path of the in-memory store.
 public class DatabaseReference {
 
     private final FirebaseDatabase database;

@@ -1,9 +1,9 @@
+// Stand-in for the Firebase Realtime Database: an in-memory store of JSON by path, no server.
 package com.google.firebase.database;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the Firebase Realtime Database: an in-memory store of JSON by path, no server.
 public class FirebaseDatabase {
 
     private static FirebaseDatabase instance;

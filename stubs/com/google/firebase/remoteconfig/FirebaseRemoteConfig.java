@@ -1,3 +1,5 @@
+// Stand-in for Firebase Remote Config: only the app's in-app defaults are active, as there is
+// no server to fetch from.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -14,8 +16,6 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for Firebase Remote Config: only the app's in-app defaults are active, as there is
-// no server to fetch from.
 public class FirebaseRemoteConfig {
 
     private static final String TAG = "FirebaseRemoteConfig";

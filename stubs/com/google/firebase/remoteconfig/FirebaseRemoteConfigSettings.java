@@ -1,7 +1,7 @@
-package com.google.firebase.remoteconfig;
-
 // Stand-in for Firebase Remote Config's settings: there is no server, so developer mode
 // changes nothing.
+package com.google.firebase.remoteconfig;
+
 public class FirebaseRemoteConfigSettings {
 
     private FirebaseRemoteConfigSettings() {

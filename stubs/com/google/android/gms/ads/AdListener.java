@@ -1,6 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK's AdListener: empty callbacks that the app overrides.
 package com.google.android.gms.ads;
 
-// Stand-in for the Google Mobile Ads SDK's AdListener: empty callbacks that the app overrides.
 public class AdListener {
 
     public void onAdLoaded() {

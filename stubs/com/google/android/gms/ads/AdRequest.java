@@ -1,6 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest: carries nothing, as no ad is fetched.
 package com.google.android.gms.ads;
 
-// Stand-in for the Google Mobile Ads SDK's AdRequest: carries nothing, as no ad is fetched.
 public class AdRequest {
 
     public static final String DEVICE_ID_EMULATOR = "EMULATOR";

@@ -1,3 +1,4 @@
+// Stand-in for the Google Mobile Ads SDK's AdView: shows a plain "Ad" box, no network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-// Stand-in for the Google Mobile Ads SDK's AdView: shows a plain "Ad" box, no network.
 public class AdView extends FrameLayout {
 
     private AdListener adListener;

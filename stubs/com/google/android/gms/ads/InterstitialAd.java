@@ -1,11 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: loads at once and "shows" by opening
+// and closing, no network and no screen.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd: loads at once and "shows" by opening
-// and closing, no network and no screen.
 public class InterstitialAd {
 
     private String adUnitId;

@@ -1,9 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK's NativeExpressAdView: the same plain "Ad" box as AdView.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-// Stand-in for the Google Mobile Ads SDK's NativeExpressAdView: the same plain "Ad" box as AdView.
 public class NativeExpressAdView extends AdView {
 
     public NativeExpressAdView(Context context) {
