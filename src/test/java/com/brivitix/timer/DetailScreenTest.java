@@ -67,7 +67,7 @@ public class DetailScreenTest {
         assertEquals("1", text(screen, R.id.detailTipNumber));
         assertEquals(3, Host.marks(screen.findViewById(R.id.timer_progressbar)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.detailTimeBar).getVisibility());
-        assertEquals("02:00", text(screen, R.id.detailTimeBarRight).replace("01:59", "02:00"));
+        assertTrue(text(screen, R.id.detailTimeBarRight).matches("01:59|02:00"));
 
         host.click(R.id.btnPause);
         assertEquals(TimePlan.TimeState.PAUSE, workout.getCurStateVal());
