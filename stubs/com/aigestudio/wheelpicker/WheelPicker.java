@@ -65,10 +65,6 @@ public class WheelPicker extends FrameLayout {
         numberPicker.setValue(position);
     }
 
-    public int getSelectedItemPosition() {
-        return numberPicker.getValue();
-    }
-
     public void setCyclic(boolean cyclic) {
         numberPicker.setWrapSelectorWheel(cyclic);
     }
