@@ -1,6 +1,6 @@
 // Stand-in for the in-app billing helper IabHelper: no billing service here, so the app stays
-// unpaid. Setup succeeds, the inventory holds only what a test recorded with
-// recordPurchaseForTest, and every purchase flow fails. Results come later, on the main thread.
+// unpaid. Setup succeeds, the inventory is always empty, and every purchase flow fails. Results
+// come later, on the main thread.
 package util;
 
 import android.app.Activity;
@@ -9,14 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public class IabHelper {
 
     private static final String TAG = "IabHelper";
-
-    private static final Set<String> recordedSkus = new LinkedHashSet<String>();
 
     private boolean debugLogging;
     private String asyncOperation;
@@ -44,11 +39,6 @@ public class IabHelper {
         }
     }
 
-    /** For tests only: the inventory holds a purchase of this sku from now on. */
-    public static synchronized void recordPurchaseForTest(String sku) {
-        recordedSkus.add(sku);
-    }
-
     public IabHelper(Context context, String base64PublicKey) {
     }
 
@@ -69,11 +59,6 @@ public class IabHelper {
             throws IabAsyncInProgressException {
         flagStartAsync("query inventory");
         final Inventory inventory = new Inventory();
-        synchronized (IabHelper.class) {
-            for (String sku : recordedSkus) {
-                inventory.add(new Purchase(sku, ""));
-            }
-        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -104,9 +89,6 @@ public class IabHelper {
             @Override
             public void run() {
                 flagEndAsync();
-                synchronized (IabHelper.class) {
-                    recordedSkus.remove(purchase.getSku());
-                }
                 listener.onConsumeFinished(purchase, result(true, "Consumed " + purchase.getSku() + "."));
             }
         });

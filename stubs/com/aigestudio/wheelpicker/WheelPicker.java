@@ -22,10 +22,6 @@ public class WheelPicker extends FrameLayout {
     private List<?> data = new ArrayList<Object>();
     private OnItemSelectedListener onItemSelectedListener;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         numberPicker = new NumberPicker(context);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** J6: the detail screen. */
+/** The detail screen of a plan: its countdown, controls, task list, editor link and full-screen ad. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
     private final Host host = new Host();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 (create a plan), J3 (edit or delete a stopped plan) and J4 (sub timers). */
+/** The plan editor: creating a plan, editing or deleting a stopped one, and building one of sub timers. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private final Host host = new Host();
@@ -44,6 +44,10 @@ public class EditorTest {
     @Test
     public void createAPlanWithItsTimeAndTipSound() {
         host.launch();
+        // More plans than the screen shows, so that the new row lies below the visible ones.
+        for (int i = 0; i < 4; i++) {
+            DB.addPlan(new TimePlan("Plan " + i, 60));
+        }
         assertTrue(host.click(R.id.btnAddTimer) instanceof TimerActivity);
         assertEquals(View.INVISIBLE, host.top().findViewById(R.id.btnTimerGiveup).getVisibility());
         host.click(R.id.btnAddTimerDone);
@@ -51,7 +55,7 @@ public class EditorTest {
         type(row(0), R.id.timerName, "Tea");
         host.click(R.id.btnAddTimerDone);
         assertEquals("Please set a total time longer than zero.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, DB.getPlansSize());
+        assertEquals(6, DB.getPlansSize());
 
         assertTrue(host.click(row(0), R.id.btnTotalTime) instanceof SettingTimeActivity);
         host.turn(R.id.wheelpicker_minute, 3);
@@ -68,13 +72,13 @@ public class EditorTest {
 
         Activity main = host.click(R.id.btnAddTimerDone);
         assertTrue(main instanceof MainActivity);
-        TimePlan tea = DB.getPlan(2);
+        TimePlan tea = DB.getPlan(6);
         assertEquals("Tea|03:05|Tone", tea.getDesc());
         ListView list = main.findViewById(R.id.listView);
-        assertEquals(2, list.getLastVisiblePosition());
+        assertEquals(6, list.getLastVisiblePosition());
 
         new Host().launch();
-        assertEquals("Tea|03:05|Tone", DB.getPlan(2).getDesc());
+        assertEquals("Tea|03:05|Tone", DB.getPlan(6).getDesc());
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** J1 (start) and J5 (run from the list). */
+/** The main screen: the plan list at the first and later starts, and running plans from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Host host = new Host();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J10: the public calls that work on their own. */
+/** The public calls that work on their own: the database helper, TimeTool.main and joining the QQ group. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 

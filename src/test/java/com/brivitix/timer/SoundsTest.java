@@ -10,8 +10,11 @@ import com.brivitix.timer.nosail.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** J9: click, start-stop and pause sounds, and the picker's preview of a tip sound. */
+import java.util.Date;
+
+/** The click, start-stop, pause and tip sounds, each only while its setting is on, and a tip sound's preview. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest {
     private final Host host = new Host();
@@ -37,9 +40,17 @@ public class SoundsTest {
         DB.setTipSound(false);
         DB.setClickSound(false);
         host.tap(R.id.settingSoundListView, "Nudge");
-        host.click(R.id.btnAddTimerDone);
         assertEquals(0, host.plays(R.raw.nudge));
+        host.click(R.id.btnAddTimerDone);
         assertEquals(2, host.plays(R.raw.click));
-        assertEquals(0, host.plays(R.raw.default_tip));
+
+        // The plan, stored with its new tip sound, runs to its end in silence.
+        main = host.click(R.id.btnAddTimerDone);
+        host.click(MainScreenTest.row(main, 0), R.id.btnRun);
+        DB.getPlan(0).setStartTime(new Date(System.currentTimeMillis() - 300_000));
+        host.tick();
+        assertEquals("Boil an egg is done!", Host.text(ShadowToast.getLatestToast().getView(), R.id.toastMsg));
+        assertEquals(0, host.plays(R.raw.nudge));
+        assertEquals(2, host.plays(R.raw.start_stop));
     }
 }

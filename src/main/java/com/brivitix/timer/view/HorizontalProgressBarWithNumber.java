@@ -30,16 +30,8 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     private boolean isDrawSplitPercent = false;
     private ArrayList<Float> splitPercentList = new ArrayList<Float>();
 
-    public HorizontalProgressBarWithNumber(Context context) {
-        this(context, null);
-    }
-
     public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.progressBarStyleHorizontal);
-    }
-
-    public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setMax(100);
         reachedHeight = dp2px(2);
         unreachedHeight = dp2px(2);

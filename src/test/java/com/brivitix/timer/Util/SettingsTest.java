@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J7 (the settings screen) and J8 (the buy prompt on coming back from the background). */
+/** The settings screen, and the offer to remove ads when the app comes back from the background. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String UNPAID = "Billing is not available: the purchase was not made.";

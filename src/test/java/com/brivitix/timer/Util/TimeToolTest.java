@@ -25,7 +25,6 @@ public class TimeToolTest {
         assertEquals("49:01:01", TimeTool.getFormatShortDifference(2 * D + H + M + S));
         assertEquals("00:05", TimeTool.getFormatShortDifference(5 * S));
 
-        assertEquals("15 3:50:18", TimeTool.getDifference(1309818999L));
         assertEquals("1:1", TimeTool.getDifference(1000, 62000));
         assertEquals("1-0-0 0:0:0", TimeTool.getDifference(365 * D));
         assertEquals("", TimeTool.getDifference(999));

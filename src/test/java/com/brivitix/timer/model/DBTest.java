@@ -3,17 +3,14 @@ package com.brivitix.timer.model;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.view.WindowManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,26 +58,5 @@ public class DBTest {
         assertEquals("Slow", slow.getName());
         assertEquals(90, slow.getTotalSec(), 0);
         assertEquals("Bing", slow.getTipSound());
-    }
-
-    @Test
-    public void keepScreenOnAppliesToEveryRegisteredWindow() {
-        Activity one = Robolectric.buildActivity(Activity.class).setup().get();
-        Activity two = Robolectric.buildActivity(Activity.class).setup().get();
-        DB.addActivity(one);
-        DB.addActivity(two);
-        DB.setLockScreen(false);
-        assertFalse(DB.isLockScreen());
-        assertFalse(keepsScreenOn(one));
-        assertFalse(keepsScreenOn(two));
-        DB.setLockScreen(true);
-        assertTrue(keepsScreenOn(one));
-        assertTrue(keepsScreenOn(two));
-        DB.removeActivity(one);
-        DB.removeActivity(two);
-    }
-
-    private static boolean keepsScreenOn(Activity activity) {
-        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 }

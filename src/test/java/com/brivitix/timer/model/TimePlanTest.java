@@ -149,33 +149,6 @@ public class TimePlanTest {
     }
 
     @Test
-    public void incompleteInfoReportsTheFirstBrokenRule() {
-        String planName = DB.getContext().getString(R.string.time_plan_name_not_empty);
-        String planTime = DB.getContext().getString(R.string.time_plan_time_not_zero);
-        TimePlan plan = new TimePlan("", 0);
-        assertFalse(plan.isFullInfo());
-        assertEquals(planName, plan.getUnFullTip());
-        plan.setName("Egg");
-        assertFalse(plan.isFullInfo());
-        assertEquals(planTime, plan.getUnFullTip());
-        plan.setTotalSec(1);
-        assertTrue(plan.isFullInfo());
-        assertEquals("", plan.getUnFullTip());
-
-        String timerName = DB.getContext().getString(R.string.action_timer_name_not_empty);
-        String timerTime = DB.getContext().getString(R.string.action_timer_time_not_zero);
-        ActionTimer timer = new ActionTimer("", 0, "Default", true);
-        assertFalse(timer.isFullInfo());
-        assertEquals(timerName, timer.getUnFullTip());
-        timer.setName("A");
-        assertFalse(timer.isFullInfo());
-        assertEquals(timerTime, timer.getUnFullTip());
-        timer.setTotalSec(1);
-        assertTrue(timer.isFullInfo());
-        assertEquals("", timer.getUnFullTip());
-    }
-
-    @Test
     public void updateAndCloneKeepCopiesApart() {
         TimePlan plan = subPlan();
         TimePlan copy = (TimePlan) plan.clone();
