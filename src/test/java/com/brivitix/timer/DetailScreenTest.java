@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.brivitix.timer.controller.DetailActivity;
 import com.brivitix.timer.controller.TimerActivity;
+import com.brivitix.timer.model.ActionTimer;
 import com.brivitix.timer.model.DB;
 import com.brivitix.timer.model.TimePlan;
 import com.brivitix.timer.nosail.R;
@@ -85,5 +86,25 @@ public class DetailScreenTest {
         Activity editor = host.click(R.id.btnModifyTimer);
         assertTrue(editor instanceof TimerActivity);
         assertEquals("Edit timer", text(editor.getWindow().getDecorView(), R.id.timer_title));
+
+        // Done goes back to the list and closes this screen, whose refresh ends with it.
+        host.click(R.id.btnAddTimerDone);
+        workout.start();
+        host.tick();
+        assertEquals(R.drawable.button_play_green, background(screen.findViewById(R.id.btnBegin)));
+    }
+
+    @Test
+    public void aPlanThatGainsSubTimersListsThemOnTheNextIntent() {
+        Activity main = host.launch();
+        Activity detail = host.click(MainScreenTest.row(main, 0), R.id.itemContent);
+        TimePlan egg = DB.getPlan(0);
+        egg.setUseSubActionTimer(true);
+        egg.addSubActionTimer(new ActionTimer("Boil", 300, "Default", true));
+        host.controller(detail).newIntent(detail.getIntent());
+        host.settle();
+        ListView tasks = detail.findViewById(R.id.taskListView);
+        assertEquals(View.VISIBLE, tasks.getVisibility());
+        assertEquals("Boil", text(tasks.getChildAt(0), R.id.taskDetailSubTitle));
     }
 }

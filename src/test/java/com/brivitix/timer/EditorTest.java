@@ -151,4 +151,21 @@ public class EditorTest {
         assertEquals("Circuit|08:30|Default|tasks:{High jump|00:30|Bing}{Boil an egg|05:00|Default}"
                 + "{Warm up|01:00|Beep}{Run|02:00|Whistle}", stored.getDesc());
     }
+
+    @Test
+    public void aRefreshWritesEachSubTimerIntoItsOwnRow() {
+        Activity main = host.launch();
+        host.click(MainScreenTest.row(main, 1), R.id.btnModify);
+        ListView list = host.top().findViewById(R.id.timerListView);
+        row(3);
+        TimePlan copy = DB.getTempPlan();
+        for (int i = 0; i < 3; i++) {
+            copy.getActionTimer(i).setName("Task " + i);
+        }
+        ((TimerActivity) host.top()).updateUI();
+        int first = list.getFirstVisiblePosition();
+        for (int position = Math.max(first, 1); position <= 3; position++) {
+            assertEquals("Task " + (position - 1), text(list.getChildAt(position - first), R.id.txtSubItemName));
+        }
+    }
 }

@@ -56,12 +56,15 @@ public class MainScreenTest {
 
     @Test
     public void runPauseAndFinishAPlainPlan() {
-        Activity main = host.launch();
+        // A turn of the screen makes a new main screen; the old one's refresh ends with it.
+        View old = row(host.launch(), 0);
+        Activity main = host.controller(host.top()).recreate().get();
         View row = row(main, 0);
         host.click(row, R.id.btnRun);
         TimePlan egg = DB.getPlan(0);
         assertEquals(TimePlan.TimeState.RUN, egg.getCurStateVal());
         assertEquals(R.drawable.btn_stop, background(row.findViewById(R.id.btnRun)));
+        assertEquals(R.drawable.btn_run, background(old.findViewById(R.id.btnRun)));
         assertEquals(View.VISIBLE, row.findViewById(R.id.mainItemTimerContainer).getVisibility());
 
         host.click(row, R.id.btnModify);

@@ -103,6 +103,9 @@ public class SoundManager {
             if (mpPre != null && mpPre.isPlaying()) {
                 mpPre.stop();
             }
+            if (mpPre != null) {
+                mpPre.release();
+            }
 
             if (tipSounds.get(soundName) > 0) {
                 int sound_res_id = tipSounds.get(soundName);
@@ -115,6 +118,12 @@ public class SoundManager {
 
     public static void playSound(int id) {
         mp = MediaPlayer.create(DB.getContext(), id);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 

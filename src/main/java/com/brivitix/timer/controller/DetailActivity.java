@@ -104,7 +104,10 @@ public class DetailActivity extends Activity{
             listView.setVisibility(View.VISIBLE);
             taskTimerLayout.setVisibility(View.GONE);
 
-            // Redraws the rows through the adapter that initListView created.
+            // Redraws the rows through the adapter that initListView created. A plan that had no
+            // sub timers when this screen was made has no adapter yet.
+            if (adapter == null)
+                initListView();
             adapter.notifyDataSetChanged();
         }
     }
@@ -302,6 +305,7 @@ public class DetailActivity extends Activity{
         super.onDestroy();
         // Pairs with DB.addActivity in onCreate.
         DB.removeActivity(this);
+        mTimer.cancel();
     }
 
     /** init listView */
@@ -444,6 +448,8 @@ public class DetailActivity extends Activity{
             }
 
             //update last and next button state
+            btnLast.setVisibility(View.VISIBLE);
+            btnNext.setVisibility(View.VISIBLE);
             if (plan.getCurStateVal() == TimeState.STOP) {
                 //last and next button state
                 btnLast.setEnabled(false);

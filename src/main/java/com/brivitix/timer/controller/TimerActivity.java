@@ -153,7 +153,9 @@ public class TimerActivity extends Activity {
 
 		if ((itemIndex - visiblePosition) >= 0) {
 			View view = lv.getChildAt(itemIndex - visiblePosition);
-			addAdapter.updateView(view, itemIndex);
+			// Rows below the visible ones have no child view.
+			if (view != null)
+				addAdapter.updateView(view, itemIndex);
 		}
 
 	}
@@ -161,7 +163,8 @@ public class TimerActivity extends Activity {
 	public void updateUI() {
 		if (plan.isUseSubActionTimer()) {
 			int totalSize = plan.getSubActionTimerSize();
-			for (int i = 0; i < totalSize; i++) {
+			// List positions run from the header, 0, to the last sub timer, totalSize.
+			for (int i = 0; i <= totalSize; i++) {
 				updateView(i);
 			}
 		}
@@ -260,9 +263,9 @@ public class TimerActivity extends Activity {
 		}
 
 		void updateView(View view, int itemIndex) {
-			// Relies on holder and subHolder set by the latest getView call, so it must run after
-			// the matching holder was created.
+			// Writes into the row's own holder, which getView set as the view's tag.
 			if (itemIndex == 0) {
+				ViewHolder holder = (ViewHolder) view.getTag();
 				holder.timerName.setText(plan.getName());
 
 				if (plan.getTotalSec() > 0) {
@@ -286,6 +289,7 @@ public class TimerActivity extends Activity {
 				}
 			} else {
 
+				SubActionTimerHolder subHolder = (SubActionTimerHolder) view.getTag();
 				// Header offset: list position 1 maps to sub timer 0.
 				ActionTimer actionTimer = plan.getActionTimer(itemIndex - 1);
 				subHolder.txtSubItemName.setText(actionTimer.getName());

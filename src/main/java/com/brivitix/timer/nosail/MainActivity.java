@@ -273,6 +273,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
         
         DB.removeActivity(this);
+        mTimer.cancel();
     }
     @Override
     public void onStart() {
