@@ -293,12 +293,12 @@ public class DB {
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
 
-                            long countdown = getRemoveConfig().getLong("android_timer_main_ad_type");
+                            long countdown = getRemoteConfig().getLong("android_timer_main_ad_type");
                             // This logs the value before activation. After activateFetched, the
                             // same key shows the fetched value.
                             Log.d(TAG, "android_timer_main_ad_type.1.-->:"+countdown);
                             firebaseRemoteConfig.activateFetched();
-                            countdown = getRemoveConfig().getLong("android_timer_main_ad_type");
+                            countdown = getRemoteConfig().getLong("android_timer_main_ad_type");
                             Log.d(TAG, "android_timer_main_ad_type:"+countdown);
                         } else {
                             Log.d(TAG, "Fetch failed");
@@ -314,7 +314,7 @@ public class DB {
     /**
      * This returns null before initRemoteConfig has run.
      */
-    public static FirebaseRemoteConfig getRemoveConfig(){
+    public static FirebaseRemoteConfig getRemoteConfig(){
         return  firebaseRemoteConfig;
     }
 

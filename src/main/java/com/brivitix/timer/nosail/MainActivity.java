@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
     }
     private void showBottomAd(){        
 
-        long adType = DB.getRemoveConfig().getLong("android_timer_main_ad_type");//0：智能廣告, 1：banner廣告
+        long adType = DB.getRemoteConfig().getLong("android_timer_main_ad_type");//0：智能廣告, 1：banner廣告
         
         AdView mBannerAdView = (AdView) findViewById(R.id.bannerAdView);
         NativeExpressAdView mNativeAdView = (NativeExpressAdView) findViewById(R.id.adView);
