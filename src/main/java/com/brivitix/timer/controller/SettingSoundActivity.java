@@ -53,12 +53,12 @@ public class SettingSoundActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         DB.checkLockScreen(getWindow());
 
-        getDate();
+        processExtraData();
         setTitleBar();
         initListView();
     }
 
-    void getDate() {
+    void processExtraData() {
         Intent intent = getIntent();
         isNewPlan = intent.getBooleanExtra("isNewPlan", false);
         planIndex = intent.getIntExtra("planIndex", 0);

@@ -88,7 +88,7 @@ public class SettingTimeActivity extends Activity {
 
         // Must run before setTitleBar, which shows the title chosen here, and before
         // initWheelpicker, which opens each wheel at curTimeInfo's values.
-        getDate();
+        processExtraData();
         setTitleBar();
 
         Button btnBack = (Button) findViewById(R.id.btnTimerGiveup);
@@ -117,8 +117,8 @@ public class SettingTimeActivity extends Activity {
                     intent.putExtra("isNewPlan", isNewPlan);
                     intent.putExtra("isModifyTimer", isModifyTimer);
                     intent.putExtra("isNewSubTimeAction", isNewSubTimeAction);
-                    // This is the same "totalSec" extra getDate reads back in seconds, so it
-                    // round-trips when this screen is reopened.
+                    // This is the same "totalSec" extra processExtraData reads back in seconds, so
+                    // it round-trips when this screen is reopened.
                     intent.putExtra("totalSec", curTimeInfo.calcTotalSecond());
                     intent.putExtra("planIndex", planIndex);    // 是第幾個連續計時器
                     startActivity(intent);
@@ -234,7 +234,7 @@ public class SettingTimeActivity extends Activity {
 
     }
 
-    void getDate() {
+    void processExtraData() {
         Intent intent = getIntent();
         isNewPlan = intent.getBooleanExtra("isNewPlan", false);
         planIndex = intent.getIntExtra("planIndex", 0);
