@@ -2,7 +2,7 @@ package com.brivitix.timer.Util;
 
 /**
  * A time span split into years, months, days, hours, minutes and seconds. TimeTool.getTimeInfo
- * fills all six parts, counting a month as 30 days and a year as 365. setTotalSecond splits
+ * fills all six parts, counting a month as 30 days and a year as 365. setTotalMillisecond splits
  * into days, hours, minutes and seconds only, since the day wheel runs from 0 to 99.
  */
 public class TimeInfo {
@@ -37,9 +37,9 @@ public class TimeInfo {
     }
 
     /**
-     * Despite the name, the value is in milliseconds; the part below a second is dropped.
+     * The part below a second is dropped.
      */
-    public void setTotalSecond(long totalMillisecond) {
+    public void setTotalMillisecond(long totalMillisecond) {
         long totalSecond = totalMillisecond / 1000;
         year = 0;
         month = 0;

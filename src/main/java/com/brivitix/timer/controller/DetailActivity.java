@@ -337,12 +337,12 @@ public class DetailActivity extends Activity{
 
     /** update timer */
     private void updateTimer() {
-        long totalSec = plan.getLastTime();
+        long lastTime = plan.getLastTime();
         // getGoPrecent is a fraction scaled to a percent. For example, 0.25 becomes 25, and the
         // int cast truncates 99.9 to 99.
         float finishedPrecent = plan.getGoPrecent() * 100;
 
-        TimeInfo info = TimeTool.getTimeInfo(totalSec);
+        TimeInfo info = TimeTool.getTimeInfo(lastTime);
         int day = info.getTotalDay();
         int hour = info.getHour();
         int min = info.getMinute();

@@ -245,13 +245,13 @@ public class SettingTimeActivity extends Activity {
         plan = DB.getTempPlan();  // 取出原設定值
         // Assumes DB already holds a temp plan; a null plan throws here. Its value is the default,
         // overridden below by an incoming extra.
-        curTimeInfo.setTotalSecond(plan.getTotalSec2Long());
+        curTimeInfo.setTotalMillisecond(plan.getTotalSec2Long());
 
         // -1 marks "no extra"; a caller cannot pass -1 as a real value.
         long totalSec = intent.getLongExtra("totalSec", -1);
         if (totalSec != -1) {    // 有從外面帶進來的totalSec設定
-            // The extra is in seconds but this setter is fed milliseconds, e.g. 90 becomes 90000.
-            curTimeInfo.setTotalSecond(totalSec * 1000);
+            // The extra is in seconds, e.g. 90 becomes 90000 ms.
+            curTimeInfo.setTotalMillisecond(totalSec * 1000);
         }
 
         if (isNewPlan) {    // 新增

@@ -42,7 +42,7 @@ public class TimeToolTest {
         assertEquals(span, info.calcTotalMillisecond());
 
         TimeInfo split = new TimeInfo();
-        split.setTotalSecond(99 * D + 23 * H + 59 * M + 58 * S + 456);
+        split.setTotalMillisecond(99 * D + 23 * H + 59 * M + 58 * S + 456);
         assertEquals(99, split.getDay());
         assertEquals(99, split.getTotalDay());
         assertEquals(23, split.getHour());
