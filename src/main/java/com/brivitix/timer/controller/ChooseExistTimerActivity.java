@@ -150,7 +150,7 @@ public class ChooseExistTimerActivity extends Activity {
 
     class ExistTimerListAdapter extends BaseAdapter {
 
-        private android.view.LayoutInflater mInflater;
+        private LayoutInflater mInflater;
         private Context ctx;
 
 

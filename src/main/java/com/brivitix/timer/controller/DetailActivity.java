@@ -338,9 +338,6 @@ public class DetailActivity extends Activity{
     /** update timer */
     private void updateTimer() {
         long lastTime = plan.getLastTime();
-        // getGoPrecent is a fraction scaled to a percent. For example, 0.25 becomes 25, and the
-        // int cast truncates 99.9 to 99.
-        float finishedPrecent = plan.getGoPrecent() * 100;
 
         TimeInfo info = TimeTool.getTimeInfo(lastTime);
         int day = info.getTotalDay();
@@ -349,7 +346,8 @@ public class DetailActivity extends Activity{
         int sec = info.getSecond();
 
         //process update progressbar
-        timerProgressbar.setProgress((int)finishedPrecent);
+        // getGoPrecent is a fraction scaled to a percent. For example, 0.25 becomes 25, and the
+        // int cast truncates 99.9 to 99.
         timerProgressbar.setProgress((int) (plan.getGoPrecent()*100));
         // Split marks are hidden while stopped. In sub-timer mode they are rebuilt on every call.
         if (plan.getCurStateVal() == TimeState.STOP) {
@@ -573,7 +571,7 @@ public class DetailActivity extends Activity{
         public void updateView(View view, final int itemIndex){
             if(view != null){
                 // The tag must be the ViewHolder set in getView, or this cast fails.
-                DetailActivity.TaskListAdapter.ViewHolder holder = (DetailActivity.TaskListAdapter.ViewHolder)view.getTag();
+                ViewHolder holder = (ViewHolder)view.getTag();
 
                 ActionTimer actionTimer = plan.getActionTimer(itemIndex);
 
@@ -591,18 +589,18 @@ public class DetailActivity extends Activity{
         /** getView */
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final DetailActivity.TaskListAdapter.ViewHolder holder;
+            final ViewHolder holder;
             if(convertView == null){
                 convertView = mInflater.inflate(R.layout.task_item, null);
 
-                holder = new DetailActivity.TaskListAdapter.ViewHolder();
+                holder = new ViewHolder();
                 holder.taskDetailContent = (RelativeLayout)convertView.findViewById(R.id.taskDetailContent);
                 holder.taskDetailSubTitle = (TextView)convertView.findViewById(R.id.taskDetailSubTitle);
                 holder.taskDetailSubTime = (TextView)convertView.findViewById(R.id.taskDetailSubTime);
 
                 convertView.setTag(holder);
             }else {
-                holder = (DetailActivity.TaskListAdapter.ViewHolder)convertView.getTag();
+                holder = (ViewHolder)convertView.getTag();
             }
 
             // Fills data for both newly inflated and recycled rows.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -505,8 +504,6 @@ public class TimePlan implements Cloneable, Serializable {
         RelativeLayout toastView = (RelativeLayout) inflater.inflate(R.layout.toast, null);
         TextView textView = (TextView) toastView.findViewById(R.id.toastMsg);
         textView.setText(msg);
-
-        ImageView view = (ImageView) toastView.findViewById(R.id.toastImage);
 
         toast.setView(toastView);
 

@@ -30,7 +30,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brivitix.timer.Util.SoundManager;
-import com.brivitix.timer.Util.TimeInfo;
 import com.brivitix.timer.Util.TimeTool;
 import com.brivitix.timer.Util.Tools;
 import com.brivitix.timer.controller.DetailActivity;
@@ -219,7 +218,6 @@ public class MainActivity extends Activity {
                         super.onAdLoaded();
                         
                         mAdView.setVisibility(View.VISIBLE);
-                        int height = mAdView.getHeight();
                         Tools.setAlphaAnimationForView(mAdView,0,1,400);
                         
                         checkShouldScrollViewToBottom();
@@ -250,7 +248,6 @@ public class MainActivity extends Activity {
                     super.onAdLoaded();
                     
                         mAdView.setVisibility(View.VISIBLE);
-                        int height = mAdView.getHeight();
                         Tools.setAlphaAnimationForView(mAdView,0,1,400);
                         
                         checkShouldScrollViewToBottom();
@@ -358,32 +355,7 @@ public class MainActivity extends Activity {
         
         void updateTimer(ViewHolder holder, final TimePlan plan){
             long lastTime = plan.getLastTime();
-            TimeInfo timeInfo = TimeTool.getTimeInfo(lastTime);
-            
-            int day = timeInfo.getTotalDay();
-            int hour = timeInfo.getHour();
-            int min = timeInfo.getMinute();
-            int sec = timeInfo.getSecond();
-
-            boolean isShowHour = false;
-            String timerStr = "";
-            if (day > 0) {
-                isShowHour = true;
-                String d = String.format("%02d:", day);
-                timerStr += d;
-            }
-            if ( isShowHour || hour > 0) {
-                isShowHour = true;
-                String h = String.format("%02d:", hour);
-                timerStr += h;
-            }
-                String m = String.format("%02d:", min);
-                timerStr += m;
-            String fullTimerStr = timerStr + String.format("%02d", sec);
-            
-            // The text shown on the row comes from getFormatShortDifference, not from the strings
-            // built above.
-            timerStr = TimeTool.getFormatShortDifference(lastTime);
+            String timerStr = TimeTool.getFormatShortDifference(lastTime);
             
             holder.text.setText(timerStr);
 
@@ -481,8 +453,6 @@ public class MainActivity extends Activity {
             
             updateTimer(holder, plan);
             
-            // A final copy so the anonymous listeners can reach the holder.
-            final ViewHolder finalHolder = holder;
             holder.btnRun.setOnClickListener(new OnClickListener()
             {
                 public void onClick(View v) {
@@ -491,10 +461,10 @@ public class MainActivity extends Activity {
                     // called at once so the row does not wait for the next tick.
                     if (plan.getCurStateVal() == TimePlan.TimeState.RUN || plan.getCurStateVal() == TimePlan.TimeState.PAUSE) {
                         plan.stop();
-                        finalHolder.btnRun.setBackgroundResource(R.drawable.btn_run);
+                        holder.btnRun.setBackgroundResource(R.drawable.btn_run);
                     }else{
                         plan.start();
-                        finalHolder.btnRun.setBackgroundResource(R.drawable.btn_stop);
+                        holder.btnRun.setBackgroundResource(R.drawable.btn_stop);
                     }
                     updateUI();
                     SoundManager.playStartOrStop(); 
@@ -547,7 +517,7 @@ public class MainActivity extends Activity {
                     // The flag lives on the holder, so it belongs to the recycled row view rather
                     // than to a plan. The next tick's updateUI applies it through
                     // updateOperatorUI.
-                    finalHolder.isShowOperator = !finalHolder.isShowOperator;
+                    holder.isShowOperator = !holder.isShowOperator;
                     MainActivity.this.updateUI();
                 }
             });
